@@ -4,16 +4,14 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Debug implementation that writes events to logcat under TAG. setUserProperty and every overload
- * taking a double, plus the three-string overload taking a long, do nothing, so those events never
- * appear in the log.
+ * Debug implementation that writes every event to logcat under TAG.
  */
 public class DebugFireBase implements UpActiveFirebase {
     public static final String TAG = "DebugFireBase";
 
     @Override
     public void setUserProperty(String key, String val) {
-
+        Log.d(TAG, key + "=" + val);
     }
 
     @Override
@@ -28,7 +26,7 @@ public class DebugFireBase implements UpActiveFirebase {
 
     @Override
     public void logEvent(String event, String event2, double v) {
-
+        Log.d(TAG, event + "=" + event2 + "," + v);
     }
 
     @Override
@@ -38,12 +36,12 @@ public class DebugFireBase implements UpActiveFirebase {
 
     @Override
     public void logEvent(String event1, String event2, String event3, double v) {
-
+        Log.d(TAG, event1 + "=" + event2 + "," + event3 + "," + v);
     }
 
     @Override
     public void logEvent(String event1, String event2, String event3, long id) {
-
+        Log.d(TAG, event1 + "=" + event2 + "," + event3 + "," + id);
     }
 
     @Override
@@ -58,6 +56,6 @@ public class DebugFireBase implements UpActiveFirebase {
 
     @Override
     public void logEvent(String event1, double v) {
-
+        Log.d(TAG, event1 + "=" + v);
     }
 }

@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.peltetor.upactive.BuildConfig;
+import com.dorsarix.solitaire.free.BuildConfig;
 import com.peltetor.upactive.R;
 import com.peltetor.upactive.bean.NotificationBean;
 import com.peltetor.upactive.broadcast.AliveBroadCast;
