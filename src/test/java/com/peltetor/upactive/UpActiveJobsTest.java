@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ISyncAdapter;
 import android.content.Intent;
@@ -103,6 +105,9 @@ public class UpActiveJobsTest {
     @Test
     public void initRegistersOnceAddsSyncAccountAndSchedulesJob() throws Exception {
         long manifestReceivers = aliveReceivers();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobInfo hostJob = new JobInfo.Builder(7, new ComponentName(app, Service.class)).setPeriodic(3600_000L).build();
+        scheduler.schedule(hostJob);
         UpActiveManager.init(app, Activity.class, null);
         UpActiveManager.init(app, Activity.class, null);
 
@@ -120,10 +125,10 @@ public class UpActiveJobsTest {
         assertEquals(1, syncs.size());
         assertEquals(3600, syncs.get(0).period);
 
-        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
-        assertEquals(1, jobs.size());
-        JobInfo job = jobs.get(0);
-        assertEquals(2048, job.getId());
+        // The host app's own job stays.
+        assertEquals(hostJob, scheduler.getPendingJob(7));
+        assertEquals(2, scheduler.getAllPendingJobs().size());
+        JobInfo job = scheduler.getPendingJob(2048);
         assertTrue(job.isPeriodic() && job.isPersisted());
         assertEquals(3600_000L, job.getIntervalMillis());
         assertEquals(ScheduleService.class.getName(), job.getService().getClassName());

@@ -116,8 +116,8 @@ public class UpActiveHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             log(TAG,"开启 JobService 定时");
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            // Removes every job of this app, not just id 2048, before scheduling again.
-            jobScheduler.cancelAll();
+            // Removes only this module's job 2048 before scheduling it again.
+            jobScheduler.cancel(2048);
             JobInfo.Builder builder = new JobInfo.Builder(2048, new ComponentName(context.getPackageName(), ScheduleService.class.getName()));
             builder.setPeriodic(WAKE_INTERVAL);
             builder.setPersisted(true);
