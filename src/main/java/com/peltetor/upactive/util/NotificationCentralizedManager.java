@@ -114,7 +114,7 @@ public class NotificationCentralizedManager {
         // channels already created.
         String notificationChannelId = "notiChannelId" + bean.notificationId;
         String notificationChannelName = "notiChannelName" + bean.week;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(notificationChannelId, notificationChannelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
         }
@@ -187,7 +187,7 @@ public class NotificationCentralizedManager {
         if (strId == 0)
             return resName;
         String string = mContext.getResources().getString(strId);
-        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             //低于android8时去掉emoji
             string = string.replaceAll("[🔥😄🧩📣📢🌟🌺🌼😍🌸🎁🎉💰👑🏅🌈⏰🚀🏡🖼🤩🧐🤯😪👀🌹💪😂🏆👏😺🏖💡🤖🤣🤔👍🎈]","");
             // 过滤掉首尾空格
@@ -213,7 +213,7 @@ public class NotificationCentralizedManager {
             }
         }
         String string = mContext.getResources().getString(strId);
-        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             //低于android8时去掉emoji
             string = string.replaceAll("[🔥😄🧩📣📢🌟🌺🌼😍🌸🎁🎉💰👑🏅🌈⏰🚀🏡🖼🤩🧐🤯😪👀🌹💪😂🏆👏😺🏖💡🤖🤣🤔👍🎈]","");
             // 过滤掉首尾空格

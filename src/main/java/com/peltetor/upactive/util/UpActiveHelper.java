@@ -212,7 +212,7 @@ public class UpActiveHelper {
 
             // API 16 and lower use "collapse"; later versions use "collapsePanels". Reflection
             // errors are printed and ignored.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusbarManager.getMethod("collapse");
             } else {
                 collapse = statusbarManager.getMethod("collapsePanels");
