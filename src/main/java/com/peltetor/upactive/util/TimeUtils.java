@@ -122,13 +122,12 @@ public class TimeUtils {
         }
     }
 
-    public static String TimeStamp2Date(long timestampString, String formats) {
+    public static String TimeStamp2Date(long timestamp, String formats) {
         String format = "yyyy.MM.dd";
         if (!TextUtils.isEmpty(formats))
             format = formats;
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String date = sdf.format(new Date((long) (timestampString)));
-        return date;
+        return sdf.format(new Date(timestamp));
     }
 
     public static String formatTimeShort(long time, Context context) {
@@ -218,16 +217,16 @@ public class TimeUtils {
 
     public static boolean isOverTime(long time, int limitHour) {
         boolean isOver = false;
-        String month = new SimpleDateFormat("HH").format(time);
-        int monthInt = 0;
+        String hour = new SimpleDateFormat("HH").format(time);
+        int hourInt = 0;
         try {
             // Compares the local hour only. For example, 14:00 to 14:59 with limitHour 14 gives
             // true, and 13:59 gives false. A parse failure counts as hour 0.
-            monthInt = Integer.parseInt(month);
+            hourInt = Integer.parseInt(hour);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        int intOver = monthInt - limitHour;
+        int intOver = hourInt - limitHour;
         isOver = intOver >= 0 ? true : false;
         return isOver;
     }
@@ -236,14 +235,14 @@ public class TimeUtils {
     public static boolean isOverTime(int limitHour) {
         long curtime = System.currentTimeMillis();
         boolean isOver = false;
-        String month = new SimpleDateFormat("HH").format(curtime);
-        int monthInt = 0;
+        String hour = new SimpleDateFormat("HH").format(curtime);
+        int hourInt = 0;
         try {
-            monthInt = Integer.parseInt(month);
+            hourInt = Integer.parseInt(hour);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        int intOver = monthInt - limitHour;
+        int intOver = hourInt - limitHour;
         isOver = intOver >= 0 ? true : false;
         return isOver;
     }
@@ -263,8 +262,7 @@ public class TimeUtils {
     public static Date convertToDate(String time) throws Exception {
         // Expects colon separators, such as "2020:01:31". Dashes or dots fail to parse.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy:MM:dd");
-        Date date=sdf.parse(time);
-        return date;
+        return sdf.parse(time);
     }
 
     /**
