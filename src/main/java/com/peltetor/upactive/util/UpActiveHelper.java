@@ -81,22 +81,21 @@ public class UpActiveHelper {
                 AccountManager am = AccountManager.get(context);
                 String accountType = context.getString(R.string.sync_account_type);
                 String authority = context.getString(R.string.sync_account_authority);
-                Account mAccount = null;
                 Account[] accountsByType = am.getAccountsByType(accountType);
-                mAccount = new Account(context.getString(R.string.app_name), accountType);
+                Account account = new Account(context.getString(R.string.app_name), accountType);
                 // The account is added only when no account of this type exists; the sync settings
                 // below are applied on every call.
                 if (accountsByType.length==0) {
-                    am.addAccountExplicitly(mAccount, "", null);
+                    am.addAccountExplicitly(account, "", null);
 
                 }
-                ContentResolver.setIsSyncable(mAccount, authority, 1);//设置是否可以同步
+                ContentResolver.setIsSyncable(account, authority, 1);//设置是否可以同步
                 ContentResolver.setMasterSyncAutomatically(true);//设置是否自动同步
-                ContentResolver.setSyncAutomatically(mAccount, authority, true);
+                ContentResolver.setSyncAutomatically(account, authority, true);
                 // Periodic sync takes seconds, so the interval is divided by 1000; in release that
                 // is 3600.
-                ContentResolver.addPeriodicSync(mAccount, authority, new Bundle(), WAKE_INTERVAL / 1000);
-                ContentResolver.requestSync(mAccount, authority, new Bundle());
+                ContentResolver.addPeriodicSync(account, authority, new Bundle(), WAKE_INTERVAL / 1000);
+                ContentResolver.requestSync(account, authority, new Bundle());
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -208,14 +207,14 @@ public class UpActiveHelper {
         }
         try {
             Method collapse;
-            Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
+            Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
 
             // API 16 and lower use "collapse"; later versions use "collapsePanels". Reflection
             // errors are printed and ignored.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                collapse = statusbarManager.getMethod("collapse");
+                collapse = statusBarManagerClass.getMethod("collapse");
             } else {
-                collapse = statusbarManager.getMethod("collapsePanels");
+                collapse = statusBarManagerClass.getMethod("collapsePanels");
             }
             collapse.setAccessible(true);
             collapse.invoke(statusBarManager);
